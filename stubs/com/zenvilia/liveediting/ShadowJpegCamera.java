@@ -1,13 +1,16 @@
 /*
  * Stand-in for the device camera's picture taking, used under Robolectric, the app's host.
- * Robolectric's own camera hands takePicture's callbacks an empty byte array; this shadow calls
- * them as a camera does: it stops the preview, calls the shutter callback, the raw one with no
- * raw data, and the jpeg one with a real JPEG frame of one plain colour at the picture size of
- * the camera's parameters. Everything else is Robolectric's ShadowCamera.
+ * Robolectric's own camera hands takePicture's callbacks an empty byte array; this shadow acts
+ * as a camera does: it refuses to take a picture while no preview runs, stops the preview, and
+ * then, from the main looper, calls the shutter callback, the raw one with no raw data, and the
+ * jpeg one with a real JPEG frame of one plain colour at the picture size of the camera's
+ * parameters. Everything else is Robolectric's ShadowCamera.
  */
 package com.zenvilia.liveediting;
 
 import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -32,16 +35,21 @@ public class ShadowJpegCamera extends ShadowCamera {
 	@Override
 	protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
 			Camera.PictureCallback jpeg) {
+		if (!isPreviewing()) {
+			throw new RuntimeException("takePicture failed");
+		}
 		camera.stopPreview();
-		if (shutter != null) {
-			shutter.onShutter();
-		}
-		if (raw != null) {
-			raw.onPictureTaken(null, camera);
-		}
-		if (jpeg != null) {
-			jpeg.onPictureTaken(frame(camera.getParameters().getPictureSize()), camera);
-		}
+		new Handler(Looper.getMainLooper()).post(() -> {
+			if (shutter != null) {
+				shutter.onShutter();
+			}
+			if (raw != null) {
+				raw.onPictureTaken(null, camera);
+			}
+			if (jpeg != null) {
+				jpeg.onPictureTaken(frame(camera.getParameters().getPictureSize()), camera);
+			}
+		});
 	}
 
 	private static byte[] frame(Camera.Size size) {

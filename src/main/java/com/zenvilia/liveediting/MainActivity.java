@@ -36,6 +36,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenvilia.liveediting.adapter.HorizontalListView;
 import com.zenvilia.liveediting.utils.PhotoSortrView;
@@ -281,7 +282,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,OnC
 				public void onClick(View v) {
 					// Both captions are added before takePicture, so they are on screen when the
 					// dialog snapshots the root view. removeViews takes them off again. Their ids
-					// are fixed at 1 and 2.
+					// are fixed at 1 and 2. A pair left by an earlier tap is removed first.
+					rel.removeView(text);
+					rel.removeView(textProduct);
 					text=new TextView(MainActivity.this);
 					text.setText("Image Created by Live Editing App");
 					text.setId(1);
@@ -641,7 +644,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,OnC
 	}
 	
 	private void captureImage() {
-		if(camera != null) {
+		// takePicture fails while no preview runs, and it stops the preview itself.
+		if(camera != null && isPreviewRunning) {
+		    isPreviewRunning=false;
 		    camera.takePicture(shutterCallback, rawCallback, jpegCallback);
 		}
 	}
@@ -684,11 +689,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,OnC
 			bm.compress(Bitmap.CompressFormat.PNG, 100, os);
 			os.close();
 			
-			// Broadcasts media-mounted for the storage root so media scanners can index the new
-			// file.
+			// Asks the media scanner to index the new file.
 			sendBroadcast(new Intent(
-                         Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
-                         + Environment.getExternalStorageDirectory())));
+                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileSDCard2)));
 			
 			// Sharing starts only after the file has been written and closed.
 			shareIntent(fileSDCard2);
@@ -699,6 +702,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,OnC
 			
 		}catch(Exception e){
 			e.printStackTrace();
+			Toast.makeText(this, "Image could not be saved or shared", Toast.LENGTH_SHORT).show();
+			removeViews();
 		}
 	}
 	
@@ -736,11 +741,12 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,OnC
 			rootView.setDrawingCacheEnabled(false);
 			
 			sendBroadcast(new Intent(
-                         Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
-                         + Environment.getExternalStorageDirectory())));
+                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileSDCard2)));
 		
 		}catch(Exception e){
 			e.printStackTrace();
+			Toast.makeText(this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+			removeViews();
 		}
 	}
 	
@@ -808,6 +814,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,OnC
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
 		Log.d("Message", "Surface Changed");
+		if(camera == null) {
+			return;
+		}
 		// The preview is stopped before new parameters are applied, because preview size is
 		// changed only while no preview runs.
 		if(isPreviewRunning){
@@ -904,10 +913,13 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,OnC
 		Log.d("Message", "Surface Destroy");
 		// Stops the preview and releases the camera. Clearing isCreated lets onResume or
 		// surfaceCreated open it again.
-		camera.stopPreview();
+		if(camera != null) {
+			camera.stopPreview();
+			camera.release();
+			camera=null;
+		}
 		isPreviewRunning=false;
 		isCreated=false;
-		camera.release();
 	}
 
 }

@@ -2,6 +2,7 @@ package com.zenvilia.liveediting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,16 @@ public class AppStartTest {
 		main.surfaceDestroyed(main.surfaceHolder);
 		assertFalse(shadow.isPreviewing());
 		assertTrue(shadow.isReleased());
+		assertNull(main.camera);
+	}
+
+	@Test
+	public void withoutACameraTheSurfaceCallbacksPass() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppHost.surface(main);
+		main.capture.performClick();
+		main.surfaceDestroyed(main.surfaceHolder);
+		assertNull(main.camera);
 	}
 
 	@Test

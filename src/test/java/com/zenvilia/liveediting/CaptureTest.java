@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -48,6 +49,7 @@ public class CaptureTest {
 
 	private Dialog capture() {
 		main.capture.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		return ShadowDialog.getLatestDialog();
 	}
@@ -104,6 +106,28 @@ public class CaptureTest {
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("image/*", share.getType());
 		assertEquals(Uri.fromFile(saved()[0]), share.getParcelableExtra(Intent.EXTRA_STREAM));
+		Intent scan = shadowOf(main.getApplication()).getBroadcastIntents().get(0);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+		assertEquals(Uri.fromFile(saved()[0]), scan.getData());
+	}
+
+	@Test
+	public void aFailedSaveIsToldAndRestoresThePreview() throws Exception {
+		new File(Environment.getExternalStorageDirectory(), "Live Editing").createNewFile();
+		for (int button : new int[] {R.id.btnSave, R.id.btnSaveAndShare}) {
+			capture().findViewById(button).performClick();
+
+			assertNotNull(ShadowToast.getTextOfLatestToast());
+			assertEquals(View.VISIBLE, main.capture.getVisibility());
+			assertTrue(shadowOf(main.camera).isPreviewing());
+			ShadowToast.reset();
+		}
+	}
+
+	@Test
+	public void aSecondTapBeforeThePictureArrivesIsIgnored() {
+		main.capture.performClick();
+		assertTrue(capture().isShowing());
 	}
 
 	@Test
