@@ -39,6 +39,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenvilia.liveediting.adapter.HorizontalListView;
+import com.zenvilia.liveediting.quickAction.ActionItem;
+import com.zenvilia.liveediting.quickAction.QuickAction;
 import com.zenvilia.liveediting.utils.PhotoSortrView;
 import com.zenvilia.liveediting.utils.View_holder;
 
@@ -178,22 +180,17 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,OnC
 		
 		buttonAdd=(Button) findViewById(R.id.btnAddSticker);
 		
-		com.zenvilia.liveediting.quickAction.ActionItem categoryGoggles=new com.zenvilia.liveediting.quickAction.ActionItem
-				(1, "", getResources().getDrawable(R.drawable.goggels));
+		ActionItem categoryGoggles=new ActionItem(1, "", getResources().getDrawable(R.drawable.goggels));
 		
-		com.zenvilia.liveediting.quickAction.ActionItem categoryCap=new com.zenvilia.liveediting.quickAction.ActionItem
-				(2, "", getResources().getDrawable(R.drawable.cap));
+		ActionItem categoryCap=new ActionItem(2, "", getResources().getDrawable(R.drawable.cap));
 		
-		com.zenvilia.liveediting.quickAction.ActionItem categoryMoustaches=new com.zenvilia.liveediting.quickAction.ActionItem
-				(3, "", getResources().getDrawable(R.drawable.one));
+		ActionItem categoryMoustaches=new ActionItem(3, "", getResources().getDrawable(R.drawable.one));
 		
-		com.zenvilia.liveediting.quickAction.ActionItem categoryHair=new com.zenvilia.liveediting.quickAction.ActionItem
-				(4, "", getResources().getDrawable(R.drawable.hair_new));
+		ActionItem categoryHair=new ActionItem(4, "", getResources().getDrawable(R.drawable.hair_new));
 		
-		com.zenvilia.liveediting.quickAction.ActionItem categoryMask=new com.zenvilia.liveediting.quickAction.ActionItem
-				(5, "", getResources().getDrawable(R.drawable.mask1));
+		ActionItem categoryMask=new ActionItem(5, "", getResources().getDrawable(R.drawable.mask1));
 		
-		final com.zenvilia.liveediting.quickAction.QuickAction quickAction=new com.zenvilia.liveediting.quickAction.QuickAction(this, 0);
+		final QuickAction quickAction=new QuickAction(this, 0);
 		
 		quickAction.addActionItem(categoryGoggles);
 		quickAction.addActionItem(categoryCap);
@@ -202,11 +199,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,OnC
 		quickAction.addActionItem(categoryMask);
 		// Action ids 1 to 5 match the category items created above, and any other id is ignored.
 		// Each selection builds a new adapter over that category's list.
-		quickAction.setOnActionItemClickListener(new com.zenvilia.liveediting.quickAction.QuickAction.OnActionItemClickListener() {
+		quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 			
 			@Override
-			public void onItemClick(com.zenvilia.liveediting.quickAction.QuickAction source, int pos, int 
-					actionId) {
+			public void onItemClick(QuickAction source, int pos, int actionId) {
 				quickAction.getActionItem(pos);
 				
 				Log.d("action id", ""+actionId);
@@ -250,7 +246,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,OnC
 			}
 		});
 		
-		quickAction.setOnDismissListener(new com.zenvilia.liveediting.quickAction.QuickAction.OnDismissListener() {
+		quickAction.setOnDismissListener(new QuickAction.OnDismissListener() {
 			
 			@Override
 			public void onDismiss() {
