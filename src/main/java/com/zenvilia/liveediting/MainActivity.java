@@ -397,7 +397,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,OnC
 								
 								@Override
 								public void run() {
-									displatDialog();
+									displayDialog();
 								}
 							}, 1000);
 					}catch(Exception bn){
@@ -569,7 +569,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,OnC
 	 * Builds the non-cancelable review dialog, so the user must choose save, save and share, or
 	 * discard. The snapshot shown is taken here, before the dialog itself is shown.
 	 */
-	public void displatDialog(){
+	public void displayDialog(){
 		final Dialog dialog=new Dialog(MainActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.save_dialog);
@@ -670,27 +670,27 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,OnC
 			File root = new File(Environment.getExternalStorageDirectory()
 	                + File.separator + "Live Editing" + File.separator);
 			root.mkdirs();
-			File fileSDCard2 = new File(root,
+			File fileSDCard = new File(root,
 	                System.currentTimeMillis() + ".png");
-			fileSDCard2.createNewFile();
-			Log.d("message", "file path "+fileSDCard2.getAbsolutePath());
+			fileSDCard.createNewFile();
+			Log.d("message", "file path "+fileSDCard.getAbsolutePath());
 			
-			FileOutputStream outstream2;
+			FileOutputStream outstream;
 			// This stream only creates or truncates the file. The PNG is written through the
 			// second stream, and the quality value 100 has no effect for PNG.
-			outstream2 = new FileOutputStream(fileSDCard2);
-			outstream2.close();
+			outstream = new FileOutputStream(fileSDCard);
+			outstream.close();
 			
-			FileOutputStream os=new FileOutputStream(fileSDCard2);
+			FileOutputStream os=new FileOutputStream(fileSDCard);
 			bm.compress(Bitmap.CompressFormat.PNG, 100, os);
 			os.close();
 			
 			// Asks the media scanner to index the new file.
 			sendBroadcast(new Intent(
-                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileSDCard2)));
+                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileSDCard)));
 			
 			// Sharing starts only after the file has been written and closed.
-			shareIntent(fileSDCard2);
+			shareIntent(fileSDCard);
 			
 			removeViews();
 			
@@ -719,16 +719,16 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,OnC
 			File root = new File(Environment.getExternalStorageDirectory()
 	                + File.separator + "Live Editing" + File.separator);
 			root.mkdirs();
-			File fileSDCard2 = new File(root,
+			File fileSDCard = new File(root,
 	                System.currentTimeMillis() + ".png");
-			fileSDCard2.createNewFile();
-			Log.d("message", "file path "+fileSDCard2.getAbsolutePath());
+			fileSDCard.createNewFile();
+			Log.d("message", "file path "+fileSDCard.getAbsolutePath());
 			
-			FileOutputStream outstream2;
-			outstream2 = new FileOutputStream(fileSDCard2);
-			outstream2.close();
+			FileOutputStream outstream;
+			outstream = new FileOutputStream(fileSDCard);
+			outstream.close();
 			
-			FileOutputStream os=new FileOutputStream(fileSDCard2);
+			FileOutputStream os=new FileOutputStream(fileSDCard);
 			bm.compress(Bitmap.CompressFormat.PNG, 100, os);
 			os.close();
 			
@@ -737,7 +737,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,OnC
 			rootView.setDrawingCacheEnabled(false);
 			
 			sendBroadcast(new Intent(
-                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileSDCard2)));
+                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileSDCard)));
 		
 		}catch(Exception e){
 			e.printStackTrace();

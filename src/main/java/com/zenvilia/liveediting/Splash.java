@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 public class Splash extends Activity {
 	
-	private Thread splashTread;
+	private Thread splashThread;
 	protected int splashTime=1500;
 	SharedPreferences mPref;
 	Boolean isRegister;
@@ -17,7 +17,7 @@ public class Splash extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
 		
-		splashTread = new Thread(){
+		splashThread = new Thread(){
 			public void run(){
 				super.run();
 				try
@@ -36,15 +36,15 @@ public class Splash extends Activity {
 				finally
 				{
 					// Inside finally so MainActivity still opens if the wait fails.
-					Intent inet=new Intent(Splash.this,MainActivity.class);
-					inet.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(inet);
+					Intent intent=new Intent(Splash.this,MainActivity.class);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
 					finish();
 				}
 			}
 		};
 
-		splashTread.start();
+		splashThread.start();
 	}
 
 }
