@@ -675,10 +675,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,OnC
 			fileSDCard.createNewFile();
 			Log.d("message", "file path "+fileSDCard.getAbsolutePath());
 			
-			FileOutputStream outstream;
 			// This stream only creates or truncates the file. The PNG is written through the
 			// second stream, and the quality value 100 has no effect for PNG.
-			outstream = new FileOutputStream(fileSDCard);
+			FileOutputStream outstream = new FileOutputStream(fileSDCard);
 			outstream.close();
 			
 			FileOutputStream os=new FileOutputStream(fileSDCard);
@@ -724,8 +723,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,OnC
 			fileSDCard.createNewFile();
 			Log.d("message", "file path "+fileSDCard.getAbsolutePath());
 			
-			FileOutputStream outstream;
-			outstream = new FileOutputStream(fileSDCard);
+			FileOutputStream outstream = new FileOutputStream(fileSDCard);
 			outstream.close();
 			
 			FileOutputStream os=new FileOutputStream(fileSDCard);
