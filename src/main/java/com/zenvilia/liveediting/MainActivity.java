@@ -23,6 +23,7 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -190,7 +191,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,OnC
 		
 		ActionItem categoryMask=new ActionItem(5, "", getResources().getDrawable(R.drawable.mask1));
 		
-		final QuickAction quickAction=new QuickAction(this, 0);
+		final QuickAction quickAction=new QuickAction(this, LinearLayout.HORIZONTAL);
 		
 		quickAction.addActionItem(categoryGoggles);
 		quickAction.addActionItem(categoryCap);
@@ -359,25 +360,25 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,OnC
 					        Bitmap bitmap=BitmapFactory.decodeByteArray(data,0,data.length);
 						  
 					        Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-					        // Display rotation 0 turns the JPEG by 90 degrees, rotation 3 by 180,
-					        // and rotations 1 and 2 leave the matrix as identity. For example, at
-					        // rotation 0 a 640x480 JPEG becomes a 480x640 bitmap.
-					        if(display.getRotation()==0) {
+					        // Display rotation ROTATION_0 turns the JPEG by 90 degrees, ROTATION_270 by
+					        // 180, and ROTATION_90 and ROTATION_180 leave the matrix as identity. For
+					        // example, at ROTATION_0 a 640x480 JPEG becomes a 480x640 bitmap.
+					        if(display.getRotation()==Surface.ROTATION_0) {
 					        	matrix.postRotate(90);
 					        	Log.d( "message ", "in the if" );
 					        }
 					        
-					        if(display.getRotation()==1) {
+					        if(display.getRotation()==Surface.ROTATION_90) {
 				        		// this should handle 90 degrees
 					        	matrix.postRotate(0); 
 					        	Log.d( "message ", "in the if" );
 					        }
 					        
-					        if(display.getRotation()==2) {
+					        if(display.getRotation()==Surface.ROTATION_180) {
 					        	Log.d( "message ", "in the if" );
 					        }
 					        
-					        if(display.getRotation()==3) {
+					        if(display.getRotation()==Surface.ROTATION_270) {
 					        	Log.d( "message ", "in the if" );
 					        	matrix.postRotate(180); 
 					        }
@@ -826,9 +827,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,OnC
 		}
 
 		//get orientation using window manager display
-		if(display.getRotation()==0){
-		// Rotation 0 swaps the surface dimensions: a 720x1280 surface asks for a 1280x720 preview.
-		// Rotation 2 also swaps them but leaves the display orientation as it is. If the size is
+		if(display.getRotation()==Surface.ROTATION_0){
+		// ROTATION_0 swaps the surface dimensions: a 720x1280 surface asks for a 1280x720 preview.
+		// ROTATION_180 also swaps them but leaves the display orientation as it is. If the size is
 		// not supported, setParameters throws and the catch starts the preview with the previous
 		// parameters.
 		parameters.setPreviewSize(height, width);
@@ -836,18 +837,18 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,OnC
 		Log.d( "message ", "in the if" );
 		}
 		
-		if(display.getRotation()==1){
+		if(display.getRotation()==Surface.ROTATION_90){
 		parameters.setPreviewSize(width, height);
 		camera.setDisplayOrientation(0);
 		Log.d( "message ", "in the if" );
 		}
 		
-		if(display.getRotation()==2){
+		if(display.getRotation()==Surface.ROTATION_180){
 		parameters.setPreviewSize(height, width);
 		Log.d( "message ", "in the if" );
 		}
 		
-		if(display.getRotation()==3){
+		if(display.getRotation()==Surface.ROTATION_270){
 		parameters.setPreviewSize(width, height);
 		camera.setDisplayOrientation(180);
 		Log.d( "message ", "in the if" );
