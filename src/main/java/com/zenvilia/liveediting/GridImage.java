@@ -38,7 +38,7 @@ public class GridImage extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.image_grid_view);
 
-		btnBack = (Button) findViewById(R.id.btnBack);
+		btnBack = findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -47,7 +47,7 @@ public class GridImage extends Activity {
 			}
 		});
 
-		gridView = (GridView) findViewById(R.id.gridView);
+		gridView = findViewById(R.id.gridView);
 		gridView.setAdapter(new GridAdapter(this, getFilePaths()));
 	}
 
@@ -81,7 +81,7 @@ public class GridImage extends Activity {
 			if (convertView == null) {
 				holder = new View_holder();
 				convertView = LayoutInflater.from(getContext()).inflate(R.layout.grid_image_raw, parent, false);
-				holder.img = (ImageView) convertView.findViewById(R.id.images);
+				holder.img = convertView.findViewById(R.id.images);
 				convertView.setTag(holder);
 			} else {
 				holder = (View_holder) convertView.getTag();

@@ -109,7 +109,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,OnC
 		gesture=new GestureOverlayView(this);
 		con=getApplicationContext();
 		
-		rel=(RelativeLayout) findViewById(R.id.rel);
+		rel=findViewById(R.id.rel);
 		
 		
 		for (int i = 0; i < mImageIds.length; i++) {
@@ -153,15 +153,15 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,OnC
 		// This second instance replaces the one made before setContentView, and all later code
 		// uses it.
 		photoSorter=new PhotoSortrView(this);
-		imgDelete=(ImageView) findViewById(R.id.imgDelete);
+		imgDelete=findViewById(R.id.imgDelete);
 		
-		linTop=(LinearLayout) findViewById(R.id.linTop);
-		linTopView=(LinearLayout) findViewById(R.id.linTopView);
+		linTop=findViewById(R.id.linTop);
+		linTopView=findViewById(R.id.linTopView);
 		
 		camera=null;
-		listView=(HorizontalListView) findViewById(R.id.listviewStickers);
+		listView=findViewById(R.id.listviewStickers);
 		
-		btnErase=(Button) findViewById(R.id.btnErase);
+		btnErase=findViewById(R.id.btnErase);
 		btnErase.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -179,7 +179,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,OnC
 			}
 		});
 		
-		buttonAdd=(Button) findViewById(R.id.btnAddSticker);
+		buttonAdd=findViewById(R.id.btnAddSticker);
 		
 		ActionItem categoryGoggles=new ActionItem(1, "", getResources().getDrawable(R.drawable.goggels));
 		
@@ -262,7 +262,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,OnC
 			}
 		});
 		
-		btnGallery=(Button) findViewById(R.id.btnGallery);
+		btnGallery=findViewById(R.id.btnGallery);
 		btnGallery.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -272,7 +272,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,OnC
 			}
 		});
 		
-		capture=(Button) findViewById(R.id.btnCapture);
+		capture=findViewById(R.id.btnCapture);
 		capture.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -311,7 +311,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,OnC
 				}
 			});
 		
-		surfaceView=(SurfaceView) findViewById(R.id.surfaceView);
+		surfaceView=findViewById(R.id.surfaceView);
 		surfaceHolder=surfaceView.getHolder();
 		surfaceHolder.addCallback(this);
 		// Push buffers are the surface type older platform versions need for a camera preview;
@@ -460,7 +460,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,OnC
 				layout = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView=layout.inflate(R.layout.sticker_list_raw,parent,false);
 				
-				holder.img=(ImageView) convertView.findViewById(R.id.imageSticker);
+				holder.img=convertView.findViewById(R.id.imageSticker);
 				convertView.setTag(holder);
 			}else{
 				holder=(View_holder) convertView.getTag();
@@ -585,10 +585,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,OnC
         Button btnsave,btnsaveandShare,btndiscard;
         ImageView image;
         
-        btnsave=(Button) dialog.findViewById(R.id.btnSave);
-        btnsaveandShare=(Button) dialog.findViewById(R.id.btnSaveAndShare);
-        btndiscard=(Button) dialog.findViewById(R.id.btndiscard);
-        image=(ImageView) dialog.findViewById(R.id.imgCaptured);
+        btnsave=dialog.findViewById(R.id.btnSave);
+        btnsaveandShare=dialog.findViewById(R.id.btnSaveAndShare);
+        btndiscard=dialog.findViewById(R.id.btndiscard);
+        image=dialog.findViewById(R.id.imgCaptured);
         
         gesture.setDrawingCacheEnabled(true);
 		View rootView=findViewById(android.R.id.content).getRootView();

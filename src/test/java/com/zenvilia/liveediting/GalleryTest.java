@@ -47,7 +47,7 @@ public class GalleryTest {
 		ListAdapter cells = gallery.gridView.getAdapter();
 		assertEquals(2, cells.getCount());
 		for (int i = 0; i < 2; i++) {
-			ImageView cell = (ImageView) cells.getView(i, null, gallery.gridView).findViewById(R.id.images);
+			ImageView cell = cells.getView(i, null, gallery.gridView).findViewById(R.id.images);
 			assertEquals(320, ((BitmapDrawable) cell.getDrawable()).getBitmap().getWidth());
 		}
 

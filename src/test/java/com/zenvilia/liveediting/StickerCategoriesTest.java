@@ -47,7 +47,7 @@ public class StickerCategoriesTest {
 		main.buttonAdd.performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
-		ViewGroup items = (ViewGroup) popup.getContentView().findViewById(R.id.tracks);
+		ViewGroup items = popup.getContentView().findViewById(R.id.tracks);
 		items.getChildAt(pos).performClick();
 		return items.getChildCount();
 	}
@@ -56,7 +56,7 @@ public class StickerCategoriesTest {
 		ViewGroup row = (ViewGroup) main.listView.getChildAt(0);
 		assertEquals(stickers.size(), row.getChildCount());
 		for (int i = 0; i < stickers.size(); i++) {
-			ImageView sticker = (ImageView) row.getChildAt(i).findViewById(R.id.imageSticker);
+			ImageView sticker = row.getChildAt(i).findViewById(R.id.imageSticker);
 			assertEquals(stickers.get(i).intValue(), shadowOf(sticker.getDrawable()).getCreatedFromResId());
 		}
 	}

@@ -40,7 +40,7 @@ public class QuickAction implements PopupWindow.OnDismissListener {
 	public QuickAction(Context context, int orientation) {
 		mInflater = LayoutInflater.from(context);
 		View root = mInflater.inflate(R.layout.popup_horizontal, null);
-		mTrack = (LinearLayout) root.findViewById(R.id.tracks);
+		mTrack = root.findViewById(R.id.tracks);
 		mTrack.setOrientation(orientation);
 
 		mWindow = new PopupWindow(root, ViewGroup.LayoutParams.WRAP_CONTENT,
