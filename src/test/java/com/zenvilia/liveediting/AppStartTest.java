@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import org.junit.Test;
@@ -20,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
-/** The app's start: launch (job 1) and the camera preview (job 2). */
+/** The app's start: launch and the camera preview. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowJpegCamera.class)
 public class AppStartTest {
@@ -75,7 +76,7 @@ public class AppStartTest {
 	@Test
 	public void landscapeKeepsTheSurfaceSidesAndNoFlashKeepsTheFlashMode() {
 		MainActivity main = AppHost.open(new Intent()).get();
-		shadowOf(((WindowManager) main.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()).setRotation(1);
+		shadowOf(((WindowManager) main.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()).setRotation(Surface.ROTATION_90);
 		presetFlashOff(main.camera);
 
 		AppHost.surface(main);

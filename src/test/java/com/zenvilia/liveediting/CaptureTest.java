@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-/** Capture and review (jobs 9 to 12): the picture, then Save, Save and share or Discard. */
+/** Capture and review: the picture, then Save, Save and share or Discard. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowJpegCamera.class)
 public class CaptureTest {
@@ -141,7 +142,7 @@ public class CaptureTest {
 
 	@Test
 	public void otherDisplayRotationsKeepThePhotoSides() {
-		for (int rotation : new int[] {1, 3}) {
+		for (int rotation : new int[] {Surface.ROTATION_90, Surface.ROTATION_270}) {
 			shadowOf(((WindowManager) main.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()).setRotation(rotation);
 			capture().findViewById(R.id.btndiscard).performClick();
 			Bitmap photo = ((BitmapDrawable) main.rel.getBackground()).getBitmap();

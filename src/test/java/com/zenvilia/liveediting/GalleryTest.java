@@ -21,7 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** The gallery (job 13): GridImage shows the saved pictures. */
+/** The gallery: GridImage shows the saved pictures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowJpegCamera.class)
 public class GalleryTest {

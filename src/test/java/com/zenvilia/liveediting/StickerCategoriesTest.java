@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Sticker categories (job 3): the QuickAction popup and the sticker strip. */
+/** Sticker categories: the QuickAction popup and the sticker strip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowJpegCamera.class)
 public class StickerCategoriesTest {

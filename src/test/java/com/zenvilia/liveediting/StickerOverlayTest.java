@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Stickers on the overlay (jobs 4 to 8): adding, arranging by touch, erase, pause, D-pad. */
+/** Stickers on the overlay: adding, arranging by touch, erase, pause, D-pad. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowJpegCamera.class)
 public class StickerOverlayTest {
