@@ -442,7 +442,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,OnC
 		 * refer to that list.
 		 */
 		ArrayList<Integer> data=new ArrayList<Integer>();
-		LayoutInflater layout=null;
+		LayoutInflater inflater=null;
 		Context con;
 
 		public CustomHorizontalAdapter(Context context, int resource,ArrayList<Integer> objects) {
@@ -457,8 +457,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,OnC
 			View_holder holder;
 			if(convertView==null){
 				holder=new View_holder();
-				layout = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView=layout.inflate(R.layout.sticker_list_raw,parent,false);
+				inflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				convertView=inflater.inflate(R.layout.sticker_list_raw,parent,false);
 				
 				holder.img=convertView.findViewById(R.id.imageSticker);
 				convertView.setTag(holder);
